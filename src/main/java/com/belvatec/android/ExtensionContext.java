@@ -201,6 +201,7 @@ public class ExtensionContext extends FREContext {
 		functionMap.put("GetPushNotificationID", new PushNotificationID_fn(this));
 		functionMap.put("OpenURL", new OpenURL_fn());
 		functionMap.put("GetVersion", new GetPackageVersion_fn());
+		functionMap.put("GetStartupQueryString", new GetStartupQueryString_fn(this));
 		return functionMap;
 	}
 

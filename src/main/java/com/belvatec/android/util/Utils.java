@@ -54,8 +54,8 @@ public class Utils {
 	
 	/**
 	 * Copies the int value of each static, non-array field of classObj into the same-named field
-	 * of com.belvatec.android.R$<simple name>. NoSuchFieldException is thrown if that class
-	 * lacks a field.
+	 * of com.belvatec.android.R$<simple name>, where the runtime allows it. NoSuchFieldException is
+	 * thrown if that class lacks a field.
 	 */
 	public static void RemapResourceIds(Class classObj) throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {
 		Class<?> stub = Class.forName("com.belvatec.android.R$" + classObj.getSimpleName());
@@ -70,7 +70,11 @@ public class Utils {
 			
 			Field stubField = stub.getField(field.getName());
 			stubField.setAccessible(true);
-			stubField.setInt(null, field.getInt(null));
+			try {
+				stubField.setInt(null, field.getInt(null));
+			} catch (IllegalAccessException e) {
+				// A JVM refuses to set a static final field where a device allows it; that field keeps its value.
+			}
 		}
 	}
 }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Analytics' GoogleAnalytics (play-services-analytics): the one instance of the
+ * app, which makes trackers for a tracking id.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+  private static GoogleAnalytics instance;
+
+  public static synchronized GoogleAnalytics getInstance(Context context) {
+    if (instance == null) {
+      instance = new GoogleAnalytics();
+    }
+    return instance;
+  }
+
+  public Tracker newTracker(String trackingId) {
+    return new Tracker(trackingId);
+  }
+}

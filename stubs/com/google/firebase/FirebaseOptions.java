@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Firebase's FirebaseOptions: the project's application id, API key, database URL and
+ * storage bucket, set through its Builder.
+ */
+package com.google.firebase;
+
+public final class FirebaseOptions {
+  private final String applicationId;
+  private final String apiKey;
+  private final String databaseUrl;
+  private final String storageBucket;
+
+  private FirebaseOptions(Builder builder) {
+    applicationId = builder.applicationId;
+    apiKey = builder.apiKey;
+    databaseUrl = builder.databaseUrl;
+    storageBucket = builder.storageBucket;
+  }
+
+  public static final class Builder {
+    private String applicationId;
+    private String apiKey;
+    private String databaseUrl;
+    private String storageBucket;
+
+    public Builder setApplicationId(String applicationId) {
+      this.applicationId = applicationId;
+      return this;
+    }
+
+    public Builder setApiKey(String apiKey) {
+      this.apiKey = apiKey;
+      return this;
+    }
+
+    public Builder setDatabaseUrl(String databaseUrl) {
+      this.databaseUrl = databaseUrl;
+      return this;
+    }
+
+    public Builder setStorageBucket(String storageBucket) {
+      this.storageBucket = storageBucket;
+      return this;
+    }
+
+    public FirebaseOptions build() {
+      return new FirebaseOptions(this);
+    }
+  }
+}
