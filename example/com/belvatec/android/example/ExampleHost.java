@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -67,6 +68,7 @@ public class ExampleHost {
   private final List<Screen> screens = new ArrayList<Screen>();
   private final List<ShadowActivity.IntentSenderRequest> claimed = new ArrayList<ShadowActivity.IntentSenderRequest>();
   private boolean print;
+  private int logsShown;
 
   /** An outside screen started for a result, waiting for its answer. */
   private static class Screen {
@@ -321,8 +323,19 @@ public class ExampleHost {
     return intent;
   }
 
+  /** Prints the analytics hits and events the stand-ins wrote to the log since the last call. */
+  private void printAnalyticsLog() {
+    List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+    for (; logsShown < logs.size(); logsShown++) {
+      String tag = logs.get(logsShown).tag;
+      if (tag.equals("GoogleAnalytics") || tag.equals("FirebaseAnalytics")) {
+        System.out.println("log " + tag + ": " + logs.get(logsShown).msg);
+      }
+    }
+  }
+
   /** Runs one line of a calls file. */
-  private ExampleHost run(String line) throws Exception {
+  private void run(String line) throws Exception {
     String[] words = line.split(" +");
     switch (words[0]) {
       case "!result":
@@ -363,7 +376,7 @@ public class ExampleHost {
         }
         System.out.println("= " + call(name, values.toArray()));
     }
-    return this;
+    printAnalyticsLog();
   }
 
   /** Runs the calls file named by the system property "calls" under Robolectric. */

@@ -2,8 +2,7 @@
  * Stand-in for the VK Android SDK's VKRequest: a call of a VK API method. VK's servers can't be
  * reached here, so it is answered on the main thread from the stand-in's own state. Without a
  * valid current token every method fails as VK's API does. With one, users.get gives the
- * signed-in user, the only user the stand-in knows, when user_ids is absent or names that user
- * ({"response":[{"id":"<userId>"}]}, else an empty list); any other method fails as unknown.
+ * signed-in user ({"response":[{"id":"<userId>"}]}); any other method fails as unknown.
  */
 package com.vk.sdk.api;
 
@@ -15,9 +14,7 @@ import com.vk.sdk.VKAccessToken;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 public class VKRequest {
   private final String methodName;
@@ -44,13 +41,7 @@ public class VKRequest {
     if (token == null || token.isExpired()) {
       listener.onError(VKError.authorizationFailed(this));
     } else if (methodName.equals("users.get")) {
-      Object userIds = parameters.get("user_ids");
-      List<?> asked = userIds == null ? Collections.singletonList(token.userId)
-          : userIds instanceof List ? (List<?>) userIds : Arrays.asList(String.valueOf(userIds).split(","));
-      JSONArray users = new JSONArray();
-      if (asked.contains(token.userId)) {
-        users.put(new JSONObject(Collections.singletonMap("id", token.userId)));
-      }
+      JSONArray users = new JSONArray().put(new JSONObject(Collections.singletonMap("id", token.userId)));
       listener.onComplete(new VKResponse(new JSONObject(Collections.singletonMap("response", users))));
     } else {
       listener.onError(VKError.apiError(this, 3, "Unknown method passed."));
