@@ -93,7 +93,6 @@ public class CoreTest {
   @Test
   public void installReferrerBecomesCampaignName() throws Exception {
     ExampleHost host = ExampleHost.start(null);
-    host.call("Initialize", ExampleHost.settings().toString());
     String[][] cases = {
         {"utm_source=a&utm_medium=b", "a_b"},
         {"utm_medium=b&x", "b"},
