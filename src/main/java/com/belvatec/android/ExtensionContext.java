@@ -377,9 +377,13 @@ public class ExtensionContext extends FREContext {
 							.setAction(action);
 					eb.setLabel(label);
 					if (value != null) {
-						// The value must be a decimal integer string. Anything else throws
-						// NumberFormatException on the background thread.
-						eb.setValue(Long.valueOf(value));
+						// The value must be a decimal integer string. Anything else is logged and
+						// the event is sent without a value.
+						try {
+							eb.setValue(Long.valueOf(value));
+						} catch (NumberFormatException e) {
+							Log.e("AnalyticsTrackEvent", "value is not an integer: " + value);
+						}
 					}
 					ga_tracker.send(eb.build());
 				}
@@ -909,7 +913,8 @@ public class ExtensionContext extends FREContext {
             callbackManager = CallbackManager.Factory.create();
 
             aaw = AndroidActivityWrapper.GetAndroidActivityWrapper();
-            // The listener stays registered until onSuccess, onCancel or onError removes it.
+            // The listener stays registered until onSuccess, onCancel or onError removes it, or
+            // the dialog cannot be shown.
             aaw.addActivityResultListener(this);
 
             GameRequestDialog requestDialog = new GameRequestDialog(context.getActivity());
@@ -919,6 +924,7 @@ public class ExtensionContext extends FREContext {
                 requestDialog.show(content);
             }
             else {
+                aaw.removeActivityResultListener(this);
                 Log.d(TAG, "FB_apprequest_fn: cannot show dialog");
                 current.dispatchStatusEventAsync("fbApprequestError", "cannot");
             }
@@ -984,6 +990,7 @@ public class ExtensionContext extends FREContext {
                 shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
             }
             else {
+                aaw.removeActivityResultListener(this);
                 Log.d(TAG, "FB_Share_fn: cannot share");
                 current.dispatchStatusEventAsync("fbShareFailure", "cannot");
             }

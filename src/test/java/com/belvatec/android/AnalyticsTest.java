@@ -54,6 +54,10 @@ public class AnalyticsTest {
     host.call("AnalyticsTrackEvent", null, "level_up", null, null);
     assertEquals("send {tid=UA-77-1, t=event, ec=all, ea=level_up, el=null}", logs("GoogleAnalytics").get(1));
     assertEquals(Arrays.asList("logEvent level_up {}"), logs("FirebaseAnalytics"));
+
+    // a value that is not an integer is left out, and the event is still sent
+    host.call("AnalyticsTrackEvent", "cat", "act", "lbl", "1.5");
+    assertEquals("send {tid=UA-77-1, t=event, ec=cat, ea=act, el=lbl}", logs("GoogleAnalytics").get(2));
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.belvatec.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.adobe.air.AndroidActivityWrapper;
 import com.android.vending.billing.InAppBillingStore;
@@ -21,9 +23,17 @@ import com.belvatec.android.platforms.SKU;
 import com.belvatec.android.util.Currencies;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -44,9 +54,21 @@ public class BillingTest {
   private PaymentGateway gateway;
   private InAppBillingStore store;
   private ExampleHost host;
+  private final ProxySelector proxySelector = ProxySelector.getDefault();
+  /** The threads that opened a connection to the gateway. */
+  private final List<Thread> requesters = Collections.synchronizedList(new ArrayList<Thread>());
 
   @Before
   public void setUp() throws Exception {
+    ProxySelector.setDefault(new ProxySelector() {
+      public List<Proxy> select(URI uri) {
+        requesters.add(Thread.currentThread());
+        return Collections.singletonList(Proxy.NO_PROXY);
+      }
+
+      public void connectFailed(URI uri, SocketAddress address, IOException e) {
+      }
+    });
     app = RuntimeEnvironment.getApplication();
     gateway = new PaymentGateway(0);
     store = new InAppBillingStore(app, PRODUCTS);
@@ -57,7 +79,17 @@ public class BillingTest {
 
   @After
   public void tearDown() {
+    ProxySelector.setDefault(proxySelector);
     gateway.stop();
+  }
+
+  /** The gateway is asked on a thread of its own: waits for the event its answer leads to. */
+  private String awaitEvent(String code) throws Exception {
+    for (int i = 0; i < 200 && host.event(code) == null; i++) {
+      Thread.sleep(50);
+      host.settle();
+    }
+    return host.event(code);
   }
 
   private void initialize(String gatewayUrl, String... skus) throws Exception {
@@ -103,8 +135,9 @@ public class BillingTest {
     host.settle();
     assertNull(host.event("iabPurchaseSuccess"));
     answerBuyScreen();
-    assertEquals("gold", host.event("iabPurchaseSuccess"));
+    assertEquals("gold", awaitEvent("iabPurchaseSuccess"));
     assertEquals(0, owned());
+    assertFalse(requesters.isEmpty() || requesters.contains(Looper.getMainLooper().getThread()));
   }
 
   @Test
@@ -113,13 +146,13 @@ public class BillingTest {
     store.markNextPurchasePaid();
     host.call("PurchaseItem", "gold", "p1");
     answerBuyScreen();
-    assertEquals("invalid response code: 404", host.event("iabPurchaseError"));
+    assertEquals("invalid response code: 404", awaitEvent("iabPurchaseError"));
     assertEquals(1, owned());
     host.events.clear();
     initialize(gateway.url(), "gold");
-    assertEquals(0, owned());
     assertEquals("{\"currency_code\":\"USD\",\"pricelist\":[{\"id\":\"gold\",\"price_x100\":99,\"display_price\":\"$0.99\"}]}",
-        host.event("iabInitSuccess"));
+        awaitEvent("iabInitSuccess"));
+    assertEquals(0, owned());
   }
 
   @Test
@@ -141,7 +174,7 @@ public class BillingTest {
     host.activity.startActivity(new Intent(host.activity, GooglePlayPurchaseActivity.class).putExtra("sku_id", "gems").putExtra("payload", "p1"));
     host.settle();
     answerBuyScreen();
-    assertEquals("gems", host.event("iabPurchaseSuccess"));
+    assertEquals("gems", awaitEvent("iabPurchaseSuccess"));
     assertEquals(0, owned());
   }
 
@@ -166,6 +199,9 @@ public class BillingTest {
     assertEquals(123456, Currencies.extractCurrencyAmount_x100("1.234,56 €"));
     assertEquals(1999900, Currencies.extractCurrencyAmount_x100("19.999"));
     assertEquals(500, Currencies.extractCurrencyAmount_x100("5."));
+    assertEquals(150, Currencies.extractCurrencyAmount_x100("R$ 1,5"));
+    assertEquals(1250, Currencies.extractCurrencyAmount_x100("S/. 12.50"));
+    assertEquals("IDR", Currencies.estimateCurrencyCode("Rp 15.000")); // not the rand's "R", which it also contains
     assertEquals("EUR", Currencies.estimateCurrencyCode("4,99 €"));
     assertEquals("USD", Currencies.estimateCurrencyCode("$4.99")); // "$" is shared: the device's currency decides
     assertNull(Currencies.estimateCurrencyCode("£4.99"));

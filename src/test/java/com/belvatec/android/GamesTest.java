@@ -2,7 +2,6 @@ package com.belvatec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,13 +77,21 @@ public class GamesTest {
   public void userLoggedInGivesTheSignedInPlayer() throws Exception {
     start(false);
     assertNull(host.call("UserLoggedIn"));
-    signIn("g123", "Ann Lee");
+    host.call("Login");
+    host.answer(Activity.RESULT_OK, account("g123", "Ann Lee").putExtra(GoogleApiClient.EXTRA_ICON_IMAGE, "https://img.example/icon.png")
+        .putExtra(GoogleApiClient.EXTRA_BANNER_IMAGE, "https://img.example/banner.png"));
     JSONObject player = new JSONObject(host.call("UserLoggedIn").getAsString());
     assertEquals("g123", player.getString("id"));
     assertEquals("Ann Lee", player.getString("name"));
-    assertTrue(player.getString("avatar_url").contains("g123"));
-    assertTrue(player.getString("banner_url").contains("g123"));
-    assertNotEquals(player.getString("avatar_url"), player.getString("banner_url"));
+    assertEquals("https://img.example/icon.png", player.getString("avatar_url"));
+    assertEquals("https://img.example/banner.png", player.getString("banner_url"));
+
+    // a player who has set no images
+    host.call("Logout");
+    signIn("g124", "Bo");
+    player = new JSONObject(host.call("UserLoggedIn").getAsString());
+    assertEquals("g124", player.getString("id"));
+    assertTrue(player.isNull("avatar_url") && player.isNull("banner_url"));
   }
 
   @Test

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Games' Player: the id and display name of the signed-in account, with
- * image URIs made from the id.
+ * Stand-in for Google Play Games' Player: the id, display name and image URIs of the signed-in
+ * account; an image the account has not set is null.
  */
 package com.google.android.gms.games;
 
@@ -9,10 +9,14 @@ import android.net.Uri;
 public class Player {
   private final String playerId;
   private final String displayName;
+  private final String iconImageUri;
+  private final String bannerImageUri;
 
-  public Player(String playerId, String displayName) {
+  public Player(String playerId, String displayName, String iconImageUri, String bannerImageUri) {
     this.playerId = playerId;
     this.displayName = displayName;
+    this.iconImageUri = iconImageUri;
+    this.bannerImageUri = bannerImageUri;
   }
 
   public String getPlayerId() {
@@ -24,15 +28,14 @@ public class Player {
   }
 
   public Uri getIconImageUri() {
-    return imageUri("icon");
+    return uri(iconImageUri);
   }
 
   public Uri getBannerImagePortraitUri() {
-    return imageUri("banner_portrait");
+    return uri(bannerImageUri);
   }
 
-  private Uri imageUri(String kind) {
-    return new Uri.Builder().scheme("content").authority("com.google.android.gms.games")
-        .appendPath("players").appendPath(playerId).appendPath(kind).build();
+  private static Uri uri(String text) {
+    return text == null ? null : Uri.parse(text);
   }
 }

@@ -113,6 +113,7 @@ public class GooglePlay extends AbstractBackend {
     }
 
     public void dispose() {
+        AndroidActivityWrapper.GetAndroidActivityWrapper().removeActivityResultListener(iab_activity_callback);
         if (iabHelper != null) iabHelper.dispose();
     }
 
@@ -127,7 +128,8 @@ public class GooglePlay extends AbstractBackend {
 
     /**
      * Returns JSON with id, name, avatar_url and banner_url. Returns null when not signed in, when
-     * there is no current player, or when building the JSON fails.
+     * there is no current player, or when building the JSON fails. avatar_url and banner_url are
+     * null for a player who has no such image.
      */
     public String isLoggedIn() {
         if (gameHelper != null && gameHelper.isSignedIn()) {
@@ -137,8 +139,8 @@ public class GooglePlay extends AbstractBackend {
                 try {
                     decodedPlayer.put("id", player.getPlayerId());
                     decodedPlayer.put("name", player.getDisplayName());
-                    decodedPlayer.put("avatar_url", player.getIconImageUri().toString());
-                    decodedPlayer.put("banner_url", player.getBannerImagePortraitUri().toString());
+                    decodedPlayer.put("avatar_url", player.getIconImageUri() == null ? JSONObject.NULL : player.getIconImageUri().toString());
+                    decodedPlayer.put("banner_url", player.getBannerImagePortraitUri() == null ? JSONObject.NULL : player.getBannerImagePortraitUri().toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return null;
@@ -312,11 +314,11 @@ public class GooglePlay extends AbstractBackend {
      * consumeAsync. Every other outcome dispatches iabPurchaseError.
      */
     public void commitTransactionAsync(final GooglePlayPurchase inventority, final GooglePlayIabHelper.OnConsumeFinishedListener consumedlistener, final boolean ignore_fails) {
-        // Needs a Looper on the calling thread. Both the request and the later consumeAsync run on
-        // that thread.
+        // Needs a Looper on the calling thread. The request runs on a thread of its own; the later
+        // consumeAsync, or the failure result for ignore_fails, is posted back to the calling thread.
         final Handler handler = new Handler();
 
-        // the request is posted to the handler of the calling thread
+        // the request runs off the calling thread, so it never blocks the main thread
         Runnable r = new Runnable() {
 
             public void run() {
@@ -399,11 +401,16 @@ public class GooglePlay extends AbstractBackend {
                 // Reached on every failure path. For pending purchases this hands a failure result
                 // to the listener, so the queue keeps moving.
                 if (ignore_fails) {
-                    consumedlistener.onConsumeFinished(inventority, new GooglePlayIabResult(5, "remote request failed"));
+                    handler.post(new Runnable() {
+
+                        public void run() {
+                            consumedlistener.onConsumeFinished(inventority, new GooglePlayIabResult(5, "remote request failed"));
+                        }
+                    });
                 }
             }
         };
-        handler.post(r);
+        new Thread(r).start();
     }
 
     private GooglePlayIabHelper.QueryInventoryFinishedListener mGotInventoryListener = new GooglePlayIabHelper.QueryInventoryFinishedListener() {

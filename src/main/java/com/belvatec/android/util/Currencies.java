@@ -1,9 +1,9 @@
 package com.belvatec.android.util;
 
 import java.util.Currency;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -35,7 +35,9 @@ public class Currencies {
 			"USD"
 	};
     
-    private static final Map<String, Vector<String>> symbol_to_code = new HashMap<String, Vector<String>>();
+    // Longer symbols come first, so that a price with "R$" matches it before "R" or "$".
+    private static final Map<String, Vector<String>> symbol_to_code = new TreeMap<String, Vector<String>>(
+            (a, b) -> a.length() != b.length() ? b.length() - a.length() : a.compareTo(b));
     /**
      * Flat rows of code, symbol and name. The length must stay a multiple of three, or init reads
      * past the end. The KPW and KRW rows appear twice, which adds those codes twice to their
@@ -190,9 +192,8 @@ public class Currencies {
     
     public static String estimateCurrencyCode(String localizedPrice)
     {
-        // HashMap order is unspecified, and matching is by substring. A price containing "R$" also
-        // contains "$" and "R", so which symbol matches first is arbitrary. localizedPrice must be
-        // non-null.
+        // Matching is by substring, longest symbol first: a price containing "R$" also contains "$"
+        // and "R", and "R$" is the one matched. localizedPrice must be non-null.
         for (String symbol : symbol_to_code.keySet()) {
         	if (localizedPrice.indexOf(symbol) < 0) continue;
         	
@@ -235,6 +236,9 @@ public class Currencies {
     		str_priceAmount = str_priceAmount.substring(0, len-1);
     	}
     	
+    	// The symbol and spaces around the amount are dropped, so that a dot in a symbol such as
+    	// "S/." is not taken for a separator. A separator just before the first digit stays.
+    	str_priceAmount = str_priceAmount.replaceAll("^\\D*?(?=[.,]?\\d)|\\D+$", "");
     	boolean has_dot = str_priceAmount.indexOf(".") >= 0;
     	boolean has_comma = str_priceAmount.indexOf(",") >= 0;
     	String digits = "0";
@@ -277,9 +281,12 @@ public class Currencies {
     	digits = digits.replaceAll("[^\\d]","");
     	
     	String digits2 = digits;
-    	// Extra fraction digits are cut, not rounded: ".999" contributes 99.
+    	// Extra fraction digits are cut, not rounded: ".999" contributes 99. A single digit is
+    	// tenths: ".5" contributes 50.
     	if (digits.length() > 2) {
     		digits2 = digits.substring(0,2);
+    	} else if (digits.length() == 1) {
+    		digits2 = digits + "0";
     	}
     	
     	// parseInt throws NumberFormatException when the integer part has no digits, as in ",50".

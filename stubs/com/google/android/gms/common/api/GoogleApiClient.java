@@ -2,7 +2,8 @@
  * Stand-in for Google Play services' GoogleApiClient: an app's connection to Play services with the
  * APIs it was built with. It connects only while a player is signed in to Play Games on the device.
  * The sign-in screen is an Intent of this stand-in's own action; its RESULT_OK answer carries the
- * account in the extras EXTRA_ACCOUNT_ID and EXTRA_DISPLAY_NAME.
+ * account in the extras EXTRA_ACCOUNT_ID and EXTRA_DISPLAY_NAME, and the URIs of its images, where
+ * it has any, in EXTRA_ICON_IMAGE and EXTRA_BANNER_IMAGE.
  */
 package com.google.android.gms.common.api;
 
@@ -20,6 +21,8 @@ public class GoogleApiClient {
   public static final String ACTION_SIGN_IN = "com.google.android.gms.games.SIGN_IN";
   public static final String EXTRA_ACCOUNT_ID = "account_id";
   public static final String EXTRA_DISPLAY_NAME = "display_name";
+  public static final String EXTRA_ICON_IMAGE = "icon_image";
+  public static final String EXTRA_BANNER_IMAGE = "banner_image";
 
   private static final String TAG = "GoogleApiClient";
 
@@ -71,7 +74,8 @@ public class GoogleApiClient {
         || data.getStringExtra(EXTRA_DISPLAY_NAME) == null) {
       return false;
     }
-    signedInPlayer = new Player(data.getStringExtra(EXTRA_ACCOUNT_ID), data.getStringExtra(EXTRA_DISPLAY_NAME));
+    signedInPlayer = new Player(data.getStringExtra(EXTRA_ACCOUNT_ID), data.getStringExtra(EXTRA_DISPLAY_NAME),
+        data.getStringExtra(EXTRA_ICON_IMAGE), data.getStringExtra(EXTRA_BANNER_IMAGE));
     Log.i(TAG, "signed in: " + signedInPlayer.getPlayerId());
     return true;
   }
