@@ -100,7 +100,7 @@ public class GooglePlay extends AbstractBackend {
             Log.v(TAG, "GooglePlay Services available");
 
             // create the Google API GameHelper with the games client
-            gameHelper = new GooglePlayGameHelper(activity, 1);
+            gameHelper = new GooglePlayGameHelper(activity, GooglePlayGameHelper.CLIENT_GAMES);
             gameHelper.enableDebugLog(ProjectData.DEVELOPER_MODE);
             gameHelper.setShowErrorDialogs(ProjectData.DEVELOPER_MODE);
             gameHelper.setup();
@@ -313,7 +313,7 @@ public class GooglePlay extends AbstractBackend {
      * Only a 200 response whose body starts with "done" or "already_processed" leads to
      * consumeAsync. Every other outcome dispatches iabPurchaseError.
      */
-    public void commitTransactionAsync(final GooglePlayPurchase inventority, final GooglePlayIabHelper.OnConsumeFinishedListener consumedlistener, final boolean ignore_fails) {
+    public void commitTransactionAsync(final GooglePlayPurchase purchase, final GooglePlayIabHelper.OnConsumeFinishedListener consumedlistener, final boolean ignore_fails) {
         // Needs a Looper on the calling thread. The request runs on a thread of its own; the later
         // consumeAsync, or the failure result for ignore_fails, is posted back to the calling thread.
         final Handler handler = new Handler();
@@ -329,9 +329,9 @@ public class GooglePlay extends AbstractBackend {
                     StringBuilder sb = new StringBuilder();
                     sb.append("google_resp=");
                     // Form body of google_resp and google_sig, each URL-encoded as UTF-8.
-                    sb.append(URLEncoder.encode(inventority.getOriginalJson(), "UTF-8"));
+                    sb.append(URLEncoder.encode(purchase.getOriginalJson(), "UTF-8"));
                     sb.append("&google_sig=");
-                    sb.append(URLEncoder.encode(inventority.getSignature(), "UTF-8"));
+                    sb.append(URLEncoder.encode(purchase.getSignature(), "UTF-8"));
 
                     conn = (HttpURLConnection) new URL(ProjectData.PAYMENT_GATEWAY).openConnection();
 
@@ -375,7 +375,7 @@ public class GooglePlay extends AbstractBackend {
 
                                 public void run() {
                                     Log.i(TAG, "commitTransactionAsync: remote transaction successful");
-                                    iabHelper.consumeAsync(inventority, consumedlistener);
+                                    iabHelper.consumeAsync(purchase, consumedlistener);
                                 }
                             });
 
@@ -404,7 +404,7 @@ public class GooglePlay extends AbstractBackend {
                     handler.post(new Runnable() {
 
                         public void run() {
-                            consumedlistener.onConsumeFinished(inventority, new GooglePlayIabResult(5, "remote request failed"));
+                            consumedlistener.onConsumeFinished(purchase, new GooglePlayIabResult(5, "remote request failed"));
                         }
                     });
                 }
@@ -465,12 +465,12 @@ public class GooglePlay extends AbstractBackend {
      */
     private void consumeNextPendingPurchase() {
         if (pending_items_to_consume != null && pending_items_to_consume.size() > 0) {
-            GooglePlayPurchase inventority = pending_items_to_consume.get(0);
+            GooglePlayPurchase purchase = pending_items_to_consume.get(0);
             pending_items_to_consume.remove(0);
 
-            Log.d(TAG, "Consuming pending purchase: " + inventority.getSku());
+            Log.d(TAG, "Consuming pending purchase: " + purchase.getSku());
 
-            commitTransactionAsync(inventority, mConsumePendingFinishedListener, true);
+            commitTransactionAsync(purchase, mConsumePendingFinishedListener, true);
         } else {
             inapp_initialized = true;
             Log.d(TAG, "IAB successfully initialized");

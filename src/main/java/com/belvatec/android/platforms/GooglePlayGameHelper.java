@@ -19,7 +19,7 @@ public class GooglePlayGameHelper {
     private static final String TAG = "GooglePlayGameHelper";
 
     /** Bit of the requested clients that asks for the games client. */
-    private static final int CLIENT_GAMES = 1;
+    public static final int CLIENT_GAMES = 1;
 
     /** Request code of the sign-in screen; results with any other code are not the helper's. */
     private static final int RC_SIGN_IN = 9001;
