@@ -220,12 +220,12 @@ public class ExtensionContext extends FREContext {
     		try {
     			// Five string arguments in this order are expected. Any failure is logged and
     			// nothing is shown.
-    			String dontshow = args[0].getAsString();
-    			String ratekey = args[1].getAsString();
-    			String ratetitle = args[2].getAsString();
-    			String ratemessage = args[3].getAsString();
-    			String buttonRate = args[4].getAsString();
-				AppRater.tryToShow(getActivity(), dontshow, ratekey, ratetitle, ratemessage, buttonRate);
+    			String title = args[0].getAsString();
+    			String message = args[1].getAsString();
+    			String rateButtonText = args[2].getAsString();
+    			String laterButtonText = args[3].getAsString();
+    			String neverButtonText = args[4].getAsString();
+				AppRater.tryToShow(getActivity(), title, message, rateButtonText, laterButtonText, neverButtonText);
     		} catch (Exception e) {
     			Log.e("TryRateApp_fn", e.getMessage());
     		}
@@ -391,7 +391,6 @@ public class ExtensionContext extends FREContext {
 				// under the action name.
 				if (category == null)
 				{
-					String key = ProjectData.APPMETRICA_API_KEY;
 					if (fa_instance != null) {
 						fa_instance.logEvent(action, null);
 					}
@@ -410,7 +409,7 @@ public class ExtensionContext extends FREContext {
         public FREObject call(FREContext context, FREObject[] args) {
             FREObject retval = null;
             try {
-                Activity act = com.adobe.fre.FREContext.class.cast(context).getActivity();
+                Activity act = context.getActivity();
                 Intent launchIntent = act.getIntent();
 
                 // Returns the launch intent's data string as is, or null when there is none.
@@ -506,8 +505,7 @@ public class ExtensionContext extends FREContext {
 				for (int i = 0; i< count; ++i)
 				{
 					Bitmap bmp = getBitmap((FREBitmapData) images.getObjectAt(i));
-					VKUploadImage vk_upload_image = new VKUploadImage(bmp, VKImageParameters.pngImage());
-					vk_images[i] = vk_upload_image;
+					vk_images[i] = new VKUploadImage(bmp, VKImageParameters.pngImage());
 				}
     			return vk_images;
     		} catch (Throwable e) {
@@ -858,8 +856,7 @@ public class ExtensionContext extends FREContext {
     			// The counter is per function object, which getFunctions creates once per context.
     			// It starts at 0 and its value is returned to the caller as a string.
     			String cbid = String.valueOf(cb_id_gen++);
-    			Thread thread = new FacebookRequestThread(requestpath, parameters, method, cbid);
-    			thread.start();
+    			new FacebookRequestThread(requestpath, parameters, method, cbid).start();
     			return FREObject.newObject(cbid);
     		}
     		catch (Exception e) {
@@ -1317,7 +1314,7 @@ public class ExtensionContext extends FREContext {
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(String.format("%s?id=%s", url, Entrypoints.getPackageName())));
 			int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-			flags |= 0x80000; // Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
+			flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
 			intent.addFlags(flags);
 			return intent;
 		}
@@ -1508,11 +1505,9 @@ public class ExtensionContext extends FREContext {
                 backend.init(context.getActivity());
 				
 				FacebookSdk.setIsDebugEnabled(ProjectData.DEVELOPER_MODE);
-				String app_id = ProjectData.FB_APP_ID;
-				String app_name = ProjectData.APP_TITLE;
 				// Application id and name must be set before sdkInitialize, which reads them.
-				FacebookSdk.setApplicationId(app_id);
-				FacebookSdk.setApplicationName(app_name);
+				FacebookSdk.setApplicationId(ProjectData.FB_APP_ID);
+				FacebookSdk.setApplicationName(ProjectData.APP_TITLE);
 				final long fb_init_start_ms = System.currentTimeMillis();
 				final Initialize_fn facebookCallbackHandler = this;
 				FacebookSdk.sdkInitialize(context.getActivity().getApplicationContext(), new FacebookSdk.InitializeCallback() {
@@ -1555,7 +1550,6 @@ public class ExtensionContext extends FREContext {
 					}
 				});
 
-				String api_key = ProjectData.APPMETRICA_API_KEY;
 				// Assigned last, so if any earlier step throws, fa_instance stays null and every
 				// Firebase call in this class is skipped.
 				fa_instance = FirebaseAnalytics.getInstance(context.getActivity().getApplicationContext());
@@ -1577,8 +1571,7 @@ public class ExtensionContext extends FREContext {
 		public FREObject call(FREContext context, FREObject[] args) {
 			try
 			{
-                String result = backend.id();
-				return FREObject.newObject(result);
+				return FREObject.newObject(backend.id());
 			} catch (FREWrongThreadException e)
 			{
 				Log.e("GetPlatformID_fn", e.getMessage());			
@@ -1632,12 +1625,12 @@ public class ExtensionContext extends FREContext {
 				
 				String android_id = Settings.Secure.getString(context.getActivity().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-				String backend_id = null;
+				String uid_source = null;
 				// Source priority: ANDROID_ID when longer than 14 characters and not the one
 				// excluded value, then the Wi-Fi MAC, then a string built from Build fields. Each
 				// source carries its own prefix: "secure:", "wifi:" or "adhoc:".
 				if (android_id != null && android_id.length() > 14 && android_id.equals("9774d56d682e549c") == false) {
-					backend_id = "secure:" + android_id;
+					uid_source = "secure:" + android_id;
 				}
 				else
 				{
@@ -1646,19 +1639,18 @@ public class ExtensionContext extends FREContext {
 					{
 						// Fourteen Build fields joined by "/". Build.TIME is a long, hence the
 						// single %d.
-						String ad_hoc_id = String.format("adhoc:%s/%s/%s/%s/%s/%s/%s/%s/%s/%d/%s/%s/%s/%s", 
+						uid_source = String.format("adhoc:%s/%s/%s/%s/%s/%s/%s/%s/%s/%d/%s/%s/%s/%s", 
 								Build.BRAND, Build.PRODUCT, Build.DEVICE, Build.BOARD, Build.VERSION.RELEASE, Build.ID,
 								Build.VERSION.INCREMENTAL, Build.TYPE, Build.TAGS, Build.TIME, Build.DISPLAY, Build.HOST,
 								Build.MANUFACTURER, Build.MODEL);
-						backend_id = ad_hoc_id;
 					}
 					else
 					{
-						backend_id = "wifi:" + wifi_mac;
+						uid_source = "wifi:" + wifi_mac;
 					}
 				}
 				
-				return FREObject.newObject(backend_id);
+				return FREObject.newObject(uid_source);
 				
 			} catch (Exception e) {
 				Log.e("GetUIDSource_fn", e.getMessage());	
