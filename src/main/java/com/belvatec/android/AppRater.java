@@ -32,10 +32,10 @@ public class AppRater {
     editor.putLong("launch_count", launch_count);
     
     // Get date of first launch
-    Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+    long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
     // Zero means no first launch has been stored yet, so the first call stamps the current time.
     if (date_firstLaunch == 0) {
-      date_firstLaunch = Long.valueOf(System.currentTimeMillis());
+      date_firstLaunch = System.currentTimeMillis();
       editor.putLong("date_firstlaunch", date_firstLaunch);
     }
     

@@ -46,7 +46,7 @@ public class GooglePlayGamesSignInActivity extends Activity implements GooglePla
         backend.gameHelper.onActivityResult(requestCode, resultCode, intent);
 
         // Finishes after any result, whether or not a sign-in callback fired.
-        GooglePlayGamesSignInActivity.this.finish();
+        finish();
     }
 
     public void onSignInFailed() {

@@ -168,7 +168,7 @@ public class Currencies {
     {
     	// Reads one row per step; the name column is never read.
     	for (int i = 0; i < ALL_ISO4217_CURRENCIES.length; i += 3) {
-    		String code = ALL_ISO4217_CURRENCIES[i+0];
+    		String code = ALL_ISO4217_CURRENCIES[i];
     		String symbol = ALL_ISO4217_CURRENCIES[i+1];
     		
     		// Symbols shared by several codes, such as "$", "£" or "kr", collect all of them and
@@ -232,7 +232,7 @@ public class Currencies {
     	
     	char lastChar = str_priceAmount.charAt(len-1);
     	// A trailing dot is dropped, so "5." is parsed as "5".
-    	if (lastChar == ".".charAt(0)) {
+    	if (lastChar == '.') {
     		str_priceAmount = str_priceAmount.substring(0, len-1);
     	}
     	
