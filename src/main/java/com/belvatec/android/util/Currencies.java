@@ -230,14 +230,9 @@ public class Currencies {
     	// An empty string gives 0.
     	if (len == 0) return 0;
     	
-    	char lastChar = str_priceAmount.charAt(len-1);
-    	// A trailing dot is dropped, so "5." is parsed as "5".
-    	if (lastChar == '.') {
-    		str_priceAmount = str_priceAmount.substring(0, len-1);
-    	}
-    	
     	// The symbol and spaces around the amount are dropped, so that a dot in a symbol such as
-    	// "S/." is not taken for a separator. A separator just before the first digit stays.
+    	// "S/." is not taken for a separator. A separator just before the first digit stays; a
+    	// trailing dot goes, so "5." is parsed as "5".
     	str_priceAmount = str_priceAmount.replaceAll("^\\D*?(?=[.,]?\\d)|\\D+$", "");
     	boolean has_dot = str_priceAmount.indexOf(".") >= 0;
     	boolean has_comma = str_priceAmount.indexOf(",") >= 0;
